@@ -65,11 +65,12 @@ public class DownloadManager {
         final String tag;
         CallBack callBack;
         volatile boolean paused, canceled;
-        boolean running, rangeSupported;
+        volatile boolean running;
+        boolean rangeSupported;
         long length = -1, finished;
         long[] starts, ends;
         int partsLeft, percent = -1;
-        IOException failure;
+        volatile DownloadException failure;
 
         Task(DownloadRequest request, String tag) {
             this.request = request;
@@ -93,10 +94,8 @@ public class DownloadManager {
                 if (code != 200 && code != 206) throw new IOException("HTTP " + code + " for " + request.uri);
                 if (starts == null || !rangeSupported) split(length, code == 206);
             } catch (IOException e) {
-                synchronized (this) {
-                    running = false;
-                }
-                post(() -> callBack.onFailed(new DownloadException(DownloadException.CONNECT_ERROR, e)));
+                failure = new DownloadException(DownloadException.CONNECT_ERROR, e);
+                finish();
                 return;
             }
             synchronized (this) {
@@ -142,11 +141,10 @@ public class DownloadManager {
                     }
                 }
             } catch (IOException e) {
-                failure = e;
+                failure = new DownloadException(DownloadException.DOWNLOAD_ERROR, e);
             }
             synchronized (this) {
                 if (--partsLeft > 0) return;
-                running = false;
             }
             finish();
         }
@@ -160,21 +158,24 @@ public class DownloadManager {
             post(() -> callBack.onProgress(done, length, now));
         }
 
+        /** Reports how the download ended, deciding on the main thread, where pause and cancel come. */
         void finish() {
-            if (canceled) {
-                request.file.delete();
-                post(callBack::onDownloadCanceled);
-            } else if (failure != null) {
-                IOException e = failure;
-                post(() -> callBack.onFailed(new DownloadException(DownloadException.DOWNLOAD_ERROR, e)));
-            } else if (paused) {
-                post(callBack::onDownloadPaused);
-            } else {
-                synchronized (DownloadManager.this) {
-                    tasks.remove(tag);
+            post(() -> {
+                running = false;
+                if (canceled) {
+                    request.file.delete();
+                    callBack.onDownloadCanceled();
+                } else if (failure != null) {
+                    callBack.onFailed(failure);
+                } else if (paused) {
+                    callBack.onDownloadPaused();
+                } else {
+                    synchronized (DownloadManager.this) {
+                        tasks.remove(tag);
+                    }
+                    callBack.onCompleted(request.file);
                 }
-                post(() -> callBack.onCompleted(request.file));
-            }
+            });
         }
 
         HttpURLConnection open(String range) throws IOException {

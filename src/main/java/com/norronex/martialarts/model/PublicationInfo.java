@@ -1,5 +1,6 @@
 package com.norronex.martialarts.model;
 
+import com.backendless.Backendless;
 import com.norronex.martialarts.App;
 import com.norronex.martialarts.R;
 
@@ -202,11 +203,12 @@ public class PublicationInfo implements Serializable {
     }
 
     /**
-     * Rebuilt from resource strings on every call, so App.onCreate must have run. The path ends in
+     * Rebuilt from Backendless.getUrl() and resource strings on every call, so App.onCreate must
+     * have run. The path ends in
      * covers/ plus the object id and ".jpg"; a null id gives "null.jpg".
      */
     public String getCoverImage() {
-        return "https://api.backendless.com/"
+        return Backendless.getUrl() + "/"
                 + App.getContext().getResources().getString(R.string.backendless_app_id) + "/"
                 + App.getContext().getResources().getString(R.string.backendless_secret)
                 + "/files/covers/" + getPublicationObjectId() + ".jpg";
@@ -216,7 +218,7 @@ public class PublicationInfo implements Serializable {
      * Same base as getCoverImage, but under zips/ with ".zip".
      */
     public String getZipURL() {
-        return "https://api.backendless.com/"
+        return Backendless.getUrl() + "/"
                 + App.getContext().getResources().getString(R.string.backendless_app_id) + "/"
                 + App.getContext().getResources().getString(R.string.backendless_secret)
                 + "/files/zips/" + getPublicationObjectId() + ".zip";
