@@ -87,6 +87,9 @@ public class PublicationAdapter extends BaseAdapter{
         		appInfo.getStatus() == 0)){
         	holder.progressBar.setVisibility(View.GONE);
         	holder.tvDownloadPerSize.setVisibility(View.GONE);
+        }else{
+        	holder.progressBar.setVisibility(View.VISIBLE);
+        	holder.tvDownloadPerSize.setVisibility(View.VISIBLE);
         }
         
         // This visibility is set both ways because a recycled row may still show the previous
