@@ -72,11 +72,10 @@ public class BackendlessServer {
     }
 
     /** Puts a row into a table as it is, relations (such as a list of session maps) included. */
-    public synchronized Map<String, Object> put(String table, Map<String, Object> row) {
+    public synchronized void put(String table, Map<String, Object> row) {
         row.putIfAbsent("objectId", UUID.randomUUID().toString().toUpperCase());
         row.putIfAbsent("created", new Date());
         rows(table).add(row);
-        return row;
     }
 
     /** The sample publications whose covers and zips lie in stubs/backendless/server/files. */
