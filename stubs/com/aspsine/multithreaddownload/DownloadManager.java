@@ -87,7 +87,7 @@ public class DownloadManager {
 
         void connect() {
             try {
-                HttpURLConnection connection = open(starts == null ? "bytes=0-" : null);
+                HttpURLConnection connection = open("bytes=0-");
                 int code = connection.getResponseCode();
                 long length = connection.getContentLengthLong();
                 connection.disconnect();

@@ -1,7 +1,6 @@
 package com.norronex.martialarts.ui.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -56,8 +54,7 @@ public class ViewerActivityTest {
 
     private ViewerActivity open(PublicationInfo publicationInfo) {
         Intent intent = new Intent().putExtra("extra_publication_info", publicationInfo);
-        ActivityController<ViewerActivity> controller = Robolectric.buildActivity(ViewerActivity.class, intent);
-        return controller.setup().get();
+        return Robolectric.buildActivity(ViewerActivity.class, intent).setup().get();
     }
 
     private static WebViewPager pager(Activity activity) {
