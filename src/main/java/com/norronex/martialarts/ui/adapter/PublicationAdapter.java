@@ -26,15 +26,15 @@ import java.util.List;
  */
 public class PublicationAdapter extends BaseAdapter{
 
-    private List<PublicationInfo> mAppInfos = new ArrayList<>();
+    private List<PublicationInfo> mPublicationInfos = new ArrayList<>();
     
     /**
      * Copies the list, so later changes to the caller's list have no effect. The list view is not
      * refreshed until notifyDataSetChanged is called.
      */
-    public void setData(List<PublicationInfo> appInfos){
-        mAppInfos.clear();
-        mAppInfos.addAll(appInfos);
+    public void setData(List<PublicationInfo> publicationInfos){
+        mPublicationInfos.clear();
+        mPublicationInfos.addAll(publicationInfos);
     }
 
     private OnItemClickListener mListener;
@@ -45,12 +45,12 @@ public class PublicationAdapter extends BaseAdapter{
 
     @Override
     public int getCount() {
-        return mAppInfos.size();
+        return mPublicationInfos.size();
     }
 
     @Override
     public PublicationInfo getItem(int position) {
-        return mAppInfos.get(position);
+        return mPublicationInfos.get(position);
     }
 
     @Override
@@ -73,18 +73,17 @@ public class PublicationAdapter extends BaseAdapter{
             holder = (ViewHolder) convertView.getTag();
         }
         
-        final PublicationInfo appInfo = mAppInfos.get(position);
+        final PublicationInfo publicationInfo = mPublicationInfos.get(position);
 
-        holder.tvName.setText(appInfo.getPublicationName());
-        holder.tvDownloadPerSize.setText(appInfo.getDownloadPerSize());
-        holder.tvPublicationDate.setText(appInfo.getPublicationDate());
-        holder.progressBar.setProgress(appInfo.getProgress());
+        holder.tvName.setText(publicationInfo.getPublicationName());
+        holder.tvDownloadPerSize.setText(publicationInfo.getDownloadPerSize());
+        holder.tvPublicationDate.setText(publicationInfo.getPublicationDate());
+        holder.progressBar.setProgress(publicationInfo.getProgress());
 
-        holder.btnDownload.setText(appInfo.getButtonText());
+        holder.btnDownload.setText(publicationInfo.getButtonText());
         
-        // status 7: downloaded, status 0: not downloaded
-        if(appInfo != null && (appInfo.getStatus() == 7 ||
-        		appInfo.getStatus() == 0)){
+        if(publicationInfo != null && (publicationInfo.getStatus() == PublicationInfo.STATUS_READY ||
+        		publicationInfo.getStatus() == PublicationInfo.STATUS_NOT_DOWNLOAD)){
         	holder.progressBar.setVisibility(View.GONE);
         	holder.tvDownloadPerSize.setVisibility(View.GONE);
         }else{
@@ -94,12 +93,12 @@ public class PublicationAdapter extends BaseAdapter{
         
         // This visibility is set both ways because a recycled row may still show the previous
         // item's delete button.
-        if(appInfo != null && appInfo.getStatus() == 7){
+        if(publicationInfo != null && publicationInfo.getStatus() == PublicationInfo.STATUS_READY){
         	holder.btnDelete.setVisibility(View.VISIBLE);
         }else holder.btnDelete.setVisibility(View.GONE);
         
         PicassoCache.getPicassoInstance(parent.getContext())
-                .load(appInfo.getCoverImage())
+                .load(publicationInfo.getCoverImage())
                 .into(holder.ivIcon);
 
         // Listeners are set again on every bind so that a recycled row reports its current
@@ -109,7 +108,7 @@ public class PublicationAdapter extends BaseAdapter{
             public void onClick(View v) {
                 // Clicks are ignored until a listener is set.
                 if(mListener != null){
-                    mListener.onItemClick(v,position,appInfo);
+                    mListener.onItemClick(v,position,publicationInfo);
                 }
             }
         });
@@ -118,7 +117,7 @@ public class PublicationAdapter extends BaseAdapter{
             @Override
             public void onClick(View v) {
                 if(mListener != null){
-                    mListener.onItemClick(v,position,appInfo);
+                    mListener.onItemClick(v,position,publicationInfo);
                 }
             }
         });
