@@ -22,7 +22,7 @@ public class ThumbsActivity extends Activity {
         setContentView(R.layout.activity_thumbs);
 
         PublicationInfo publicationInfo = (PublicationInfo) getIntent().getSerializableExtra("extra_publication_info");
-        GridView gridView = (GridView) findViewById(R.id.gridview);
+        GridView gridView = findViewById(R.id.gridview);
         gridView.setAdapter(new ThumbsAdapter(this, publicationInfo));
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

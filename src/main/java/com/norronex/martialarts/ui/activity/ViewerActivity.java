@@ -52,7 +52,7 @@ public class ViewerActivity extends AppCompatActivity {
 
         setContentView(R.layout.activity_viewer);
         
-        mViewPager = (WebViewPager) findViewById(R.id.viewpager);
+        mViewPager = findViewById(R.id.viewpager);
                 
         ViewerAdapter viewerAdapter = new ViewerAdapter(this, mPublicationInfo);
         
@@ -65,12 +65,12 @@ public class ViewerActivity extends AppCompatActivity {
         mUseAdmobBanner       = getString(R.string.use_admob_banner).toLowerCase().equals("yes");
         mUseAdmobInterstitial = getString(R.string.use_admob_interstitial).toLowerCase().equals("yes");
         
-        AdView mAdView = (AdView) findViewById(R.id.adView);
+        AdView adView = findViewById(R.id.adView);
         
         if (mUseAdmobBanner) {
         	AdRequest adRequest = new AdRequest.Builder().build(); 
-	        mAdView.loadAd(adRequest);
-        }else mAdView.setVisibility(View.GONE);
+	        adView.loadAd(adRequest);
+        }else adView.setVisibility(View.GONE);
 
         // This listener is added before the saved page is restored below. Restoring a page other
         // than the first fires onPageSelected once, which rewrites the same key and counts one
@@ -172,7 +172,7 @@ public class ViewerActivity extends AppCompatActivity {
         if (mPublicationInfo.getSessionInfos() != null && mPublicationInfo.getSessionInfos().size() > 0) {
 			MenuItem item = menu.add(0, R.id.sessions, 0, getResources().getString(R.string.sessions));
 			// setShowAsAction only exists from API 11.
-			if (Build.VERSION.SDK_INT >= 11) item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) item.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
 	        item.setIcon(R.drawable.ic_class_white_24dp);
         }
         
@@ -189,14 +189,11 @@ public class ViewerActivity extends AppCompatActivity {
         	AlertDialog.Builder builder = new AlertDialog.Builder(this);
         	builder.setTitle(getResources().getString(R.string.sessions));
 
-        	SessionInfo sessionInfo;
-
         	// Each dialog row index equals its index in the session list, and navigateToSession
         	// relies on this.
         	CharSequence[] items = new CharSequence[mPublicationInfo.getSessionInfos().size()];
         	for (int i = 0; i < mPublicationInfo.getSessionInfos().size(); i++) {
-        		sessionInfo = mPublicationInfo.getSessionInfos().get(i);
-        		items[i] = sessionInfo.getName();
+        		items[i] = mPublicationInfo.getSessionInfos().get(i).getName();
         	}
 
         	builder.setItems(items, new DialogInterface.OnClickListener() {

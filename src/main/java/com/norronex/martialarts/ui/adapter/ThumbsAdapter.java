@@ -60,7 +60,7 @@ public class ThumbsAdapter extends BaseAdapter {
 			.into(imageView);
 			
 		    // Only the padding depends on the API level: 3 px below 11 and 8 px otherwise.
-		    if (Build.VERSION.SDK_INT < 11){
+		    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 		    	imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
 		        imageView.setPadding(3, 3, 3, 3);
 		    }

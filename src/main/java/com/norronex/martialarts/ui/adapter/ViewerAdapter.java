@@ -57,7 +57,7 @@ public class ViewerAdapter extends PagerAdapter {
         View view = mInflater.inflate(R.layout.page,null);
 		WebSettings webSettings;
 
-		ExtendedWebView webView = (ExtendedWebView) view.findViewById(R.id.webview);
+		ExtendedWebView webView = view.findViewById(R.id.webview);
 		
 		// HTMLCreator is given the 1-based page number, so position 0 is page 1.
 		String data = HTMLCreator.createHTML(position + 1, mPublicationInfo.getPublicationSlices());
@@ -102,8 +102,7 @@ public class ViewerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object view) {
-    	View page = (View)view;
-        container.removeView(page);
+        container.removeView((View) view);
     }
     
     // initial zoom in percent, relative to a 2560 px wide page
@@ -111,8 +110,6 @@ public class ViewerAdapter extends PagerAdapter {
     	// For example, width 1080 gives 1080 / 2560 = 0.421875, or 42.1875 %, which truncates to
     	// 42. Width 720 gives 28.
     	int width = getDeviceScreenWidth();
-        Double val = new Double(width)/new Double(2560);
-        val = val * 100d;
-        return val.intValue();
+        return (int) (width / 2560d * 100d);
 	}
 }
