@@ -193,9 +193,7 @@ public class BackendlessServer {
         switch (operation) {
             case "create": {
                 Map<String, Object> row = values(arguments.get(1));
-                row.put("objectId", UUID.randomUUID().toString().toUpperCase());
-                row.put("created", new Date());
-                rows(table).add(row);
+                put(table, row);
                 return view(table, row, null);
             }
             case "update": {

@@ -44,9 +44,4 @@ public class RealmQuery<E extends RealmObject> {
         }
         return results;
     }
-
-    public E findFirst() {
-        RealmResults<E> results = findAll();
-        return results.isEmpty() ? null : results.get(0);
-    }
 }

@@ -107,7 +107,7 @@ public class MainActivityTest {
         assertTrue(new File(folder, "tmb/003.jpg").isFile());
         assertFalse(new File(App.getPublicationsDir(), "SAMPLE-JUDO.zip").exists());
         PublicationRealm stored = Realm.getDefaultInstance().where(PublicationRealm.class)
-                .equalTo("publicationObjectId", "SAMPLE-JUDO").findFirst();
+                .equalTo("publicationObjectId", "SAMPLE-JUDO").findAll().get(0);
         assertEquals("Holds", stored.getSessionsRealm().get(1).getName());
         assertEquals(judo.getPublicationDate(), App.getDateFormat().format(stored.getPublicationDateDate()));
 
