@@ -127,10 +127,12 @@ public class MainActivityTest {
     @Test
     public void cancelStopsADownload() throws Exception {
         ListView list = start();
-        click(list, 0, R.id.btnDownload);
         View karate = list.getAdapter().getView(0, null, list);
+        karate.findViewById(R.id.btnDownload).performClick();
+        list.getAdapter().getView(0, karate, list);
         assertEquals("Cancel", ((Button) karate.findViewById(R.id.btnDownload)).getText().toString());
         assertEquals(View.VISIBLE, karate.findViewById(R.id.progressBar).getVisibility());
+        assertEquals(View.VISIBLE, karate.findViewById(R.id.tvDownloadPerSize).getVisibility());
         click(list, 0, R.id.btnDownload);
         waitFor(() -> row(list, 0).getStatus() == PublicationInfo.STATUS_NOT_DOWNLOAD);
         assertFalse(new File(App.getPublicationsDir(), "SAMPLE-KARATE.zip").exists());
